@@ -87,7 +87,7 @@ public class TodayReceiptUtils {
             if (ftpProperties.getReceiptAchieveWay().equals("bank_login")) {
                 String matchStr = String.format("%s_%s", transDateStr, accNo);
 
-                List<String> filenames = this.getFileByName(transDateStr, accNo, transDate, matchStr);
+                List<String> filenames = this.getFileByName(matchStr, accNo, transDate, ".zip");
 
                 receiptList = filenames.stream().filter(o -> isTodayZip(o, accNo, transDateStr)).collect(Collectors.toList());
 
