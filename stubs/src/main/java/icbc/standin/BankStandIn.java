@@ -51,7 +51,7 @@ public class BankStandIn implements AutoCloseable {
     }
 
     public static BankStandIn start(Path dataDir, int httpPort, int sftpPort, String user, String password) throws IOException {
-        Path pushDir = Files.createDirectories(dataDir.resolve("push"));
+        Path pushDir = Files.createDirectories(dataDir.resolve("push")).toAbsolutePath();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         SshServer sftp = SshServer.setUpDefaultServer();
         sftp.setHost("127.0.0.1");
