@@ -23,6 +23,7 @@ import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.framework.bank.api.IBankService;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.receipt.banks.icbc.opa.IcbcOpaMetaDataImpl;
+import kd.ebg.receipt.banks.icbc.opa.constants.ICBC_OPA_Contants;
 import kd.ebg.receipt.banks.icbc.opa.service.receipt.ICBCOpaFileParser;
 import kd.ebg.receipt.business.receipt.atom.IBankReceiptHandle;
 import kd.ebg.receipt.business.receipt.atom.reconciliation.IBankReconciliationHandle;
@@ -64,25 +65,21 @@ public class ReceiptTaskExample {
         IcbcOpaMetaDataImpl metaData = new IcbcOpaMetaDataImpl();
         out.println("bank: " + metaData.getBankName() + " / " + metaData.getBankVersionName() + " (" + metaData.getBankVersionID() + ")");
         out.println("key names: " + metaData.getKeyNames());
-        List<Object> handlers = Lists.newArrayList();
-        for (Class<? extends IBankService> handlerClass : metaData.getBizImplClasses()) {
-            out.println("handler: " + handlerClass.getName());
-            handlers.add(handlerClass.getDeclaredConstructor().newInstance());
-        }
-        String bankLoginId = settings.getProperty("bank_login_id");
-        String customId = settings.getProperty("custom_id");
-        EBContext.setContext(new EBContext(metaData.getBankVersionID(), bankLoginId, customId, settings));
-        registerCertificates(settings, bankLoginId, customId);
+        List<Object> handlers = handlers(metaData);
+        handlers.forEach(handler -> out.println("handler: " + handler.getClass().getName()));
         for (String accNo : accounts) {
             // a new context for each task: its running parameters start empty
-            EBContext.setContext(new EBContext(metaData.getBankVersionID(), bankLoginId, customId, settings));
+            useBankLogin(settings);
             try {
                 if ("reconciliation".equals(kind)) {
-                    runReconciliation(handlers, new ReconciliationInfo(bankLoginId, accNo, date, TaskStatusEnum.PROCESSING.getId()), out);
+                    runReconciliation(handlers, new ReconciliationInfo(settings.getProperty("bank_login_id"), accNo, date,
+                            TaskStatusEnum.PROCESSING.getId()), out);
                 } else {
-                    DownloadListTask task = new DownloadListTask(customId, bankLoginId, metaData.getBankVersionID(), accNo, date,
-                            TaskStatusEnum.PROCESSING.getId());
-                    runReceipt(handlers, task, settings.getProperty("currency", "CNY"), out);
+                    DownloadListTask task = newTask(settings, accNo, date);
+                    BankReceiptHandleRequest request = newRequest(task, settings);
+                    runReceiptStage(handlers, request, task, out);
+                    task.setStatus(TaskStatusEnum.DOWNLOADING.getId());
+                    runReceiptStage(handlers, request, task, out);
                 }
             } catch (RuntimeException e) {
                 out.println(accNo + ": error: " + e.getMessage());
@@ -90,41 +87,64 @@ public class ReceiptTaskExample {
         }
     }
 
-    private static void runReceipt(List<Object> handlers, DownloadListTask task, String currency, PrintStream out) {
-        SpringContextUtil.getBean(DownloadTaskService.class).save(task);
-        DownloadListDetailService detailService = SpringContextUtil.getBean(DownloadListDetailService.class);
+    /** The handlers the bank's metadata lists, made as the platform makes them. */
+    public static List<Object> handlers(IcbcOpaMetaDataImpl metaData) throws ReflectiveOperationException {
+        List<Object> handlers = Lists.newArrayList();
+        for (Class<? extends IBankService> handlerClass : metaData.getBizImplClasses()) {
+            handlers.add(handlerClass.getDeclaredConstructor().newInstance());
+        }
+        return handlers;
+    }
+
+    /** Makes the settings' bank login the current one, with its certificates. */
+    public static void useBankLogin(Properties settings) throws IOException {
+        String bankLoginId = settings.getProperty("bank_login_id");
+        String customId = settings.getProperty("custom_id");
+        EBContext.setContext(new EBContext(ICBC_OPA_Contants.BANK_VERSION, bankLoginId, customId, settings));
+        registerCertificates(settings, bankLoginId, customId);
+    }
+
+    /** A saved receipt task in PROCESSING. */
+    public static DownloadListTask newTask(Properties settings, String accNo, LocalDate date) {
+        return SpringContextUtil.getBean(DownloadTaskService.class).save(new DownloadListTask(settings.getProperty("custom_id"),
+                settings.getProperty("bank_login_id"), ICBC_OPA_Contants.BANK_VERSION, accNo, date, TaskStatusEnum.PROCESSING.getId()));
+    }
+
+    public static BankReceiptHandleRequest newRequest(DownloadListTask task, Properties settings) {
         BankAcnt acnt = new BankAcnt();
         acnt.setAccNo(task.getAccNo());
-        acnt.setCurrency(currency);
-        BankReceiptHandleRequest request = new BankReceiptHandleRequest(task, acnt);
-        for (int status : new int[]{TaskStatusEnum.PROCESSING.getId(), TaskStatusEnum.DOWNLOADING.getId()}) {
-            task.setStatus(status);
-            for (Object handler : handlers) {
-                if (!(handler instanceof IBankReceiptHandle) || !((IBankReceiptHandle) handler).match(request)) {
-                    continue;
-                }
-                IBankReceiptHandle receiptHandle = (IBankReceiptHandle) handler;
-                List<DownloadListDetail> details = receiptHandle.doBiz(request).getDetails();
-                out.println(task.getAccNo() + ": " + statusName(status) + " by " + handler.getClass().getSimpleName() + ": " + details.size() + " file(s)");
-                for (DownloadListDetail detail : details) {
-                    if (status == TaskStatusEnum.PROCESSING.getId()) {
-                        detail.setRefId(task.getId());
-                        detail.setAccNo(task.getAccNo());
-                        if (detail.getTransDate() == null) {
-                            detail.setTransDate(task.getTransDate());
-                        }
-                        detailService.save(detail);
-                        out.println("  " + detail.getFileName());
-                    } else {
-                        out.println("  " + describe(detail.getFileName()));
+        acnt.setCurrency(settings.getProperty("currency", "CNY"));
+        return new BankReceiptHandleRequest(task, acnt);
+    }
+
+    /** Runs the handlers that match the task in its status; the files listed in PROCESSING are saved as the task's details. */
+    public static void runReceiptStage(List<Object> handlers, BankReceiptHandleRequest request, DownloadListTask task, PrintStream out) {
+        boolean listing = task.getStatus() == TaskStatusEnum.PROCESSING.getId();
+        for (Object handler : handlers) {
+            if (!(handler instanceof IBankReceiptHandle) || !((IBankReceiptHandle) handler).match(request)) {
+                continue;
+            }
+            IBankReceiptHandle receiptHandle = (IBankReceiptHandle) handler;
+            List<DownloadListDetail> details = receiptHandle.doBiz(request).getDetails();
+            out.println(task.getAccNo() + ": " + statusName(task.getStatus()) + " by " + handler.getClass().getSimpleName() + ": " + details.size() + " file(s)");
+            for (DownloadListDetail detail : details) {
+                if (listing) {
+                    detail.setRefId(task.getId());
+                    detail.setAccNo(task.getAccNo());
+                    if (detail.getTransDate() == null) {
+                        detail.setTransDate(task.getTransDate());
                     }
+                    SpringContextUtil.getBean(DownloadListDetailService.class).save(detail);
+                    out.println("  " + detail.getFileName());
+                } else {
+                    out.println("  " + describe(detail.getFileName()));
                 }
-                if (status == TaskStatusEnum.DOWNLOADING.getId()) {
-                    receiptHandle.getGroupList(details).forEach((group, files) -> out.println("  group " + group + ": " + files.size() + " file(s)"));
-                }
-                if (receiptHandle.isBreak()) {
-                    break;
-                }
+            }
+            if (!listing) {
+                receiptHandle.getGroupList(details).forEach((group, files) -> out.println("  group " + group + ": " + files.size() + " file(s)"));
+            }
+            if (receiptHandle.isBreak()) {
+                break;
             }
         }
     }
