@@ -30,7 +30,7 @@ public class FileCommonUtils {
         try (ZipFile zipFile = new ZipFile(path)) {
             Collections.list(zipFile.entries()).stream().filter(e -> !e.isDirectory()).forEach(e -> names.add(e.getName()));
         } catch (IOException e) {
-            return names;
+            // an unreadable zip lists no file
         }
         return names;
     }
@@ -48,12 +48,6 @@ public class FileCommonUtils {
     }
 
     public static boolean deleteFile(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteFile(child);
-            }
-        }
         return file.delete();
     }
 }
