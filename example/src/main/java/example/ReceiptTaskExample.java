@@ -12,6 +12,7 @@ import java.io.PrintStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -176,9 +177,9 @@ public class ReceiptTaskExample {
         for (String name : settings.stringPropertyNames()) {
             if (name.startsWith("cert.")) {
                 String configKey = name.substring("cert.".length());
-                byte[] file = Files.readAllBytes(Paths.get(settings.getProperty(name)));
+                Path file = Paths.get(settings.getProperty(name));
                 SpringContextUtil.getBean(UserCertRepository.class).save(configKey, bankLoginId, customId,
-                        new CertInfo(Paths.get(settings.getProperty(name)).getFileName().toString(), Base64.getEncoder().encodeToString(file),
+                        new CertInfo(file.getFileName().toString(), Base64.getEncoder().encodeToString(Files.readAllBytes(file)),
                                 customId, configKey, settings.getProperty("ca_password")));
             }
         }

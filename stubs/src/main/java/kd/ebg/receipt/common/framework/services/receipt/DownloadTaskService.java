@@ -28,15 +28,18 @@ public class DownloadTaskService {
                                                                                             LocalDate from, LocalDate to, int status) {
         return tasks.values().stream()
                 .filter(t -> customId.equals(t.getCustomNo()) && bankLoginId.equals(t.getBankLoginId()) && t.getStatus() == status
-                        && !t.getTransDate().isBefore(from) && !t.getTransDate().isAfter(to))
+                        && isBetween(t, from, to))
                 .collect(Collectors.toList());
     }
 
     public synchronized List<DownloadListTask> findByAccNoAndBankVersionIDAndTransDateBetween(String accNo, String bankVersionId,
                                                                                            LocalDate from, LocalDate to) {
         return tasks.values().stream()
-                .filter(t -> accNo.equals(t.getAccNo()) && bankVersionId.equals(t.getBankVersionId())
-                        && !t.getTransDate().isBefore(from) && !t.getTransDate().isAfter(to))
+                .filter(t -> accNo.equals(t.getAccNo()) && bankVersionId.equals(t.getBankVersionId()) && isBetween(t, from, to))
                 .collect(Collectors.toList());
+    }
+
+    private static boolean isBetween(DownloadListTask task, LocalDate from, LocalDate to) {
+        return !task.getTransDate().isBefore(from) && !task.getTransDate().isAfter(to);
     }
 }
