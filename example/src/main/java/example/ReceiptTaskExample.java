@@ -26,6 +26,7 @@ import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.receipt.banks.icbc.opa.IcbcOpaMetaDataImpl;
 import kd.ebg.receipt.banks.icbc.opa.constants.ICBC_OPA_Contants;
 import kd.ebg.receipt.banks.icbc.opa.service.receipt.ICBCOpaFileParser;
+import kd.ebg.receipt.banks.icbc.opa.service.receipt.batch.BatchBankReceiptFetchListImpl;
 import kd.ebg.receipt.business.receipt.atom.IBankReceiptHandle;
 import kd.ebg.receipt.business.receipt.atom.reconciliation.IBankReconciliationHandle;
 import kd.ebg.receipt.business.receipt.bank.task.BankReceiptHandleRequest;
@@ -131,7 +132,8 @@ public class ReceiptTaskExample {
             for (DownloadListDetail detail : details) {
                 if (listing) {
                     detail.setRefId(task.getId());
-                    detail.setAccNo(task.getAccNo());
+                    // a batch day lists every account's receipts: each is saved under the account its name carries
+                    detail.setAccNo(handler instanceof BatchBankReceiptFetchListImpl ? parser(detail.getFileName()).getAccNo() : task.getAccNo());
                     if (detail.getTransDate() == null) {
                         detail.setTransDate(task.getTransDate());
                     }
@@ -189,9 +191,14 @@ public class ReceiptTaskExample {
         return status == TaskStatusEnum.PROCESSING.getId() ? "PROCESSING" : "DOWNLOADING";
     }
 
-    private static String describe(String fileName) {
+    private static ICBCOpaFileParser parser(String fileName) {
         ICBCOpaFileParser parser = new ICBCOpaFileParser();
         parser.setFileName(fileName);
+        return parser;
+    }
+
+    private static String describe(String fileName) {
+        ICBCOpaFileParser parser = parser(fileName);
         try {
             return fileName + " (account " + parser.getAccNo() + ", date " + parser.getDate() + ", receipt " + parser.getReceiptNo() + ")";
         } catch (RuntimeException e) {

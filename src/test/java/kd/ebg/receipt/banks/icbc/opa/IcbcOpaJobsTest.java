@@ -105,7 +105,8 @@ class IcbcOpaJobsTest extends BankTestBase {
         String out = run("receipt", PAST_DAY, ACC_A, ACC_B);
         assertTrue(out.contains(ACC_A + ": PROCESSING by BatchBankReceiptFetchListImpl: 2 file(s)\n  " + NEW_B + "\n  " + NEW_A), out);
         assertTrue(out.contains(ACC_B + ": DOWNLOADING by BatchBankReceiptDownloadImpl: 4 file(s)"), out);
-        assertTrue(out.contains("  group " + ACC_A + ": 2 file(s)") && out.contains("  group " + ACC_B + ": 2 file(s)"), out);
+        // in the first account's download each group holds only that account's receipt
+        assertTrue(out.contains("  group " + ACC_A + ": 1 file(s)") && out.contains("  group " + ACC_B + ": 1 file(s)"), out);
         assertArrayEquals(new String[]{NEW_B, NEW_A}, stored("batch", "20261201"));
     }
 
