@@ -59,6 +59,12 @@ class IcbcOpaJobsTest extends BankTestBase {
         assertArrayEquals(new String[]{NEW_B}, stored("batch", "20261201"));
         assertEquals(0, stored("batch", "20261130").length);
         assertTrue(Files.exists(push.resolve("040690000600123_20261130_1_00001.zip")));
+
+        // a day's archive that holds no receipt file ends the task with its name, not with the other archives' files
+        zip(push, "040690000600123_20261202_1_00001.zip", ACC_A + "_20261202_20317000086_0000#0044#00307#72624768_00086.pdf");
+        zip(push, "040690000600124_20261202_1_00001.zip", "notes.txt");
+        out = run("receipt", LocalDate.of(2026, 12, 2), ACC_A);
+        assertTrue(out.contains(ACC_A + ": error: 获取工行电子回单文件列表任务，SFTP发生异常：文件040690000600124_20261202_1_00001.zip不包含pdf格式的回单文件。"), out);
     }
 
     @Test
@@ -118,6 +124,10 @@ class IcbcOpaJobsTest extends BankTestBase {
         assertTrue(out.contains("PROCESSING by BankReconciliationFetchListImpl: 1 file(s)\n  " + ACC_A + "_202611_DZD.ofd"), out);
         assertTrue(out.contains("DOWNLOADING by BankReconciliationDownloadImpl: 1 file(s)\n  " + ACC_A + "_202611_DZD.ofd"), out);
         assertArrayEquals(new String[]{ACC_A + "_202611_DZD.ofd"}, stored("reconciliation", ACC_A, "20261115"));
+
+        zip(push, ACC_A + "_20261231_DZD_Month.zip", "notes.txt");
+        out = run("reconciliation", LocalDate.of(2026, 12, 15), ACC_A);
+        assertTrue(out.contains(ACC_A + ": error: 获取工行电子对账单文件列表任务，SFTP发生异常：文件" + ACC_A + "_20261231_DZD_Month.zip不包含ofd格式的对账单文件。"), out);
     }
 
     @Test

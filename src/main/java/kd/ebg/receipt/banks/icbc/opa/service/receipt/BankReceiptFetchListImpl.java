@@ -368,7 +368,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                                             }
                                         }
                                     }
-                                } catch (Exception e) {
+                                } catch (ArrayIndexOutOfBoundsException e) {
                                     //日期格式与标准规则不同，跳过不去处理
                                     continue;
                                 }

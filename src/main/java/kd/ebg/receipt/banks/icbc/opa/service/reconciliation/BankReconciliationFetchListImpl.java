@@ -171,6 +171,7 @@ public class BankReconciliationFetchListImpl extends AbstractBankReconciliationF
                                         }
                                     }
                                 } catch (Exception exception) {
+                                    throw exception;
                                 }
                             }
                         }

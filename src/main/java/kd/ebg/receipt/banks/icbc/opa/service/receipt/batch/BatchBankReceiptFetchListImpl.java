@@ -235,7 +235,7 @@ public class BatchBankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl
                                                 }
                                             }
                                         }
-                                    } catch (Exception e) {
+                                    } catch (ArrayIndexOutOfBoundsException e) {
                                         continue;
                                     }
                                 }
