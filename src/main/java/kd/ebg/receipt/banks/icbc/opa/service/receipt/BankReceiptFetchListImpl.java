@@ -200,7 +200,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         boolean isPullDetail = ReceiptCommonAipUtil.isPullRecordByCustomIdTransDateAndAccNo(task.getCustomNo(), transDate, accNo);
         if ((!isOnlyBySyncRecord() && !isBeforeThreeMonth) || (isPullDetail && !isBeforeThreeMonth)) {
             //如果被拉取过 则回单数量按照 交易明细的数量去取
-            detailCount = Integer.valueOf(detailInfoList.size());
+            detailCount = detailInfoList.size();
         }
         boolean flag = false;
         File bakFile = FileCommonUtils.getFileByPath(bakFilePath);
@@ -342,7 +342,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                                             if (receiptList == null || receiptList.size() == 0) {
                                                 throw new ReceiptException(String.format(ResManager.loadKDString("文件%s不包含pdf格式的回单文件。", "BankReceiptFetchListImpl_6", "ebg-receipt-banks-icbc-opa", new Object[0]), fileName));
                                             }
-                                            boolean isSuccess = kd.ebg.receipt.common.core.utils.GZFileUtils.unZipFiles(tempPath + File.separator + fileName, unZipDir);
+                                            boolean isSuccess = GZFileUtils.unZipFiles(tempPath + File.separator + fileName, unZipDir);
                                             if (isSuccess) {
                                                 File accFile = FileCommonUtils.getFileByPath(tempUpZipDir);
                                                 if (accFile.exists()) {
@@ -363,7 +363,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                                                 // 判断目录下文件夹内是否存在除用于放置pdf回单文件的目录
                                                 File unZipFile = FileCommonUtils.getFileByPath(tempUpZipDir);
                                                 if (unZipFile.exists() && unZipFile.isDirectory() && unZipFile.listFiles().length == 0) {
-                                                    kd.ebg.receipt.common.utils.FileCommonUtils.deleteFile(unZipFile);
+                                                    FileCommonUtils.deleteFile(unZipFile);
                                                 }
                                             }
                                         }
@@ -409,7 +409,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         if (flag) {
             String bankVersionId = EBContext.getContext().getBankVersionID();
             String unZipDir = FileStorageUtil.getFileBatchBakPathByTransDate(bankVersionId, transDate);
-            boolean isSuccess = kd.ebg.receipt.common.core.utils.GZFileUtils.unZipFiles(tempPath + File.separator + fileName, unZipDir);
+            boolean isSuccess = GZFileUtils.unZipFiles(tempPath + File.separator + fileName, unZipDir);
             if (isSuccess) {
                 //1 判断当前请求下载的目录下是否存在对应的文件，存在就进行拷贝
                 File accFile = FileCommonUtils.getFileByPath(tempUpZipDir);

@@ -18,7 +18,7 @@ public class BankReconciliationDownloadImpl extends AbstractBankReconciliationFe
     public ReconciliationDownloadListDetailService reconciliationDownloadListDetailService;
 
     public void init(BankReconciliationHandleRequest request) {
-        this.reconciliationDownloadListDetailService = (ReconciliationDownloadListDetailService) SpringContextUtil.getBean(ReconciliationDownloadListDetailService.class);
+        this.reconciliationDownloadListDetailService = SpringContextUtil.getBean(ReconciliationDownloadListDetailService.class);
     }
 
     @Override

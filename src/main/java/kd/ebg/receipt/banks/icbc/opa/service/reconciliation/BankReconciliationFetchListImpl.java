@@ -42,11 +42,11 @@ import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipFile;
 
 public class BankReconciliationFetchListImpl extends AbstractBankReconciliationFetchHandleImpl implements IBankReconciliationHandle {
-    private static EBGLogger logger = EBGLogger.getInstance().getLogger(kd.ebg.receipt.banks.icbc.opa.service.reconciliation.BankReconciliationFetchListImpl.class);
+    private static EBGLogger logger = EBGLogger.getInstance().getLogger(BankReconciliationFetchListImpl.class);
     private ReconciliationDownloadTaskService reconciliationDownloadTaskService;
 
     public void init(BankReconciliationHandleRequest request) {
-        this.reconciliationDownloadTaskService = (ReconciliationDownloadTaskService) SpringContextUtil.getBean(ReconciliationDownloadTaskService.class);
+        this.reconciliationDownloadTaskService = SpringContextUtil.getBean(ReconciliationDownloadTaskService.class);
     }
 
     @Override
@@ -104,11 +104,11 @@ public class BankReconciliationFetchListImpl extends AbstractBankReconciliationF
         String transDateStr = task.getTransDate().format(DateTimeFormatter.BASIC_ISO_DATE);
         String bakFilePath = FileStorageUtil.getReconciliationFileBakPathByAccNoAndDate(EBContext.getContext().getBankVersionID(), accNo, transDateStr);
         LocalDate localDate = transDate;
-        BankFtpProperties ftpProperties = (BankFtpProperties) EBConfigBuilder.getInstance().buildConfig(BankFtpProperties.class, bankLoginId);
+        BankFtpProperties ftpProperties = EBConfigBuilder.getInstance().buildConfig(BankFtpProperties.class, bankLoginId);
         String sftp_path = ftpProperties.getFtpPath();
         sftp_path = EBGStringUtils.isNotEmpty(sftp_path) ? sftp_path : "/";
         String ftpPath = sftp_path;
-        ICBCOpaCommConfig config = (ICBCOpaCommConfig) EBConfigBuilder.getInstance().buildConfig(ICBCOpaCommConfig.class, bankLoginId);
+        ICBCOpaCommConfig config = EBConfigBuilder.getInstance().buildConfig(ICBCOpaCommConfig.class, bankLoginId);
         String reconciliationPath = config.getReconciliationPath();
         if (EBGStringUtils.isNotEmpty(reconciliationPath)) {
             ftpPath = reconciliationPath;
@@ -132,23 +132,23 @@ public class BankReconciliationFetchListImpl extends AbstractBankReconciliationF
                                         if (!isCdPath) {
                                             ftpPath = "";
                                         }
-                                        logger.info("工行-{}-{}-开始下载压缩包：{}", new Object[]{accNo, transDate, fileName});
+                                        logger.info("工行-{}-{}-开始下载压缩包：{}", accNo, transDate, fileName);
                                         boolean flag = false;
                                         try {
                                             flag = SFTPUtils.getInstance().downloadSingleFile(ftpPath, fileName, bakFilePath, sftp);
                                         } catch (Exception e) {
-                                            logger.info("工行-{}-{}-下载压缩包：{} 异常：{}", new Object[]{accNo, transDate, fileName, e.getMessage()});
+                                            logger.info("工行-{}-{}-下载压缩包：{} 异常：{}", accNo, transDate, fileName, e.getMessage());
                                         }
                                         if (!flag) {
-                                            logger.info("工行-{}-{}-开始下载压缩包：{} sftp目录：{}", new Object[]{accNo, transDate, fileName, sftp_path});
+                                            logger.info("工行-{}-{}-开始下载压缩包：{} sftp目录：{}", accNo, transDate, fileName, sftp_path);
                                             flag = SFTPUtils.getInstance().downloadSingleFile(sftp_path, fileName, bakFilePath, sftp);
                                         }
                                         if (flag) {
                                             isCdPath = false;
                                             List<String> receiptList = readZipFiles(bakFilePath + File.separator + fileName);
-                                            logger.info("工行-{}-{}-压缩包：{}-存在的对账单文件数量：{}", new Object[]{accNo, transDate, fileName, Integer.valueOf(receiptList.size())});
+                                            logger.info("工行-{}-{}-压缩包：{}-存在的对账单文件数量：{}", accNo, transDate, fileName, receiptList.size());
                                             if (receiptList == null || receiptList.size() == 0) {
-                                                throw new ReceiptException(String.format(ResManager.loadKDString("文件%s不包含ofd格式的对账单文件。", "BankReconciliationFetchListImpl_1", "ebg-receipt-banks-icbc-cmp", new Object[0]), new Object[]{fileName}));
+                                                throw new ReceiptException(String.format(ResManager.loadKDString("文件%s不包含ofd格式的对账单文件。", "BankReconciliationFetchListImpl_1", "ebg-receipt-banks-icbc-cmp", new Object[0]), fileName));
                                             }
                                             if (GZFileUtils.unZipFiles(bakFilePath + File.separator + fileName, bakFilePath)) {
                                                 logger.info("解压完毕...");
@@ -156,7 +156,7 @@ public class BankReconciliationFetchListImpl extends AbstractBankReconciliationF
                                                 if (accFile.exists()) {
                                                     PDFFilter fitler = new PDFFilter(accNo);
                                                     File[] files = accFile.listFiles(fitler);
-                                                    logger.info("工行-{}-{}-压缩包：{}-存在该账号对账单文件数量：{}", new Object[]{accNo, transDate, fileName, Integer.valueOf(files.length)});
+                                                    logger.info("工行-{}-{}-压缩包：{}-存在该账号对账单文件数量：{}", accNo, transDate, fileName, files.length);
                                                     if (files.length > 0) {
                                                         for (int j = 0; j < files.length; j++) {
                                                             fileList.add(files[j].getName());
@@ -166,7 +166,7 @@ public class BankReconciliationFetchListImpl extends AbstractBankReconciliationF
                                                 }
                                                 logger.info("转移文件到bak目录完毕...");
                                                 FileCommonUtils.getFileByPath(bakFilePath + File.separator + fileName).delete();
-                                                logger.info("{}-{}-删除ZIP文件完毕...,文件名为：{}", new Object[]{accNo, transDate, fileName});
+                                                logger.info("{}-{}-删除ZIP文件完毕...,文件名为：{}", accNo, transDate, fileName);
                                             }
                                         }
                                     }
@@ -195,7 +195,7 @@ public class BankReconciliationFetchListImpl extends AbstractBankReconciliationF
                 }
             }
         } catch (Exception e) {
-            String msg = String.format(ResManager.loadKDString("获取工行电子对账单文件列表任务，SFTP发生异常：%s。请检查SFTP配置信息和SFTP服务是否正常运行，并使用SFTP工具确认是否可连通。", "BankReconciliationFetchListImpl_2", "ebg-receipt-banks-icbc-cmp", new Object[0]), new Object[]{e.getMessage()});
+            String msg = String.format(ResManager.loadKDString("获取工行电子对账单文件列表任务，SFTP发生异常：%s。请检查SFTP配置信息和SFTP服务是否正常运行，并使用SFTP工具确认是否可连通。", "BankReconciliationFetchListImpl_2", "ebg-receipt-banks-icbc-cmp", new Object[0]), e.getMessage());
             throw new ReceiptException(msg, e.getCause());
         } finally {
             SFTPUtils.getInstance().close(sftp);
@@ -213,7 +213,7 @@ public class BankReconciliationFetchListImpl extends AbstractBankReconciliationF
 
     public String matchKeyString(String transDateStr) {
         String transMonthDateStr = getLastDayOfMonth(transDateStr);
-        return String.format("_%s_DZD_Month", new Object[]{transMonthDateStr});
+        return String.format("_%s_DZD_Month", transMonthDateStr);
     }
 
     public static String getLastDayOfMonth(String transDateStr) {

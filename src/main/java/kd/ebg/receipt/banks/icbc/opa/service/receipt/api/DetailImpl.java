@@ -54,7 +54,7 @@ public class DetailImpl {
                 request.setBizContent(bizContent);
                 logger.info("明细查询银行请求参数:\n" + JSONObject.fromObject(request).toString());
 
-                MybankEnterpriseTradeQhisdResponseV1 response = (MybankEnterpriseTradeQhisdResponseV1) client.execute(request);
+                MybankEnterpriseTradeQhisdResponseV1 response = client.execute(request);
                 logger.info("明细查询银行返回参数:\n" + JSONObject.fromObject(response).toString());
                 //把服务端返回的结果在银企中进行处理，并把结果与解析后的链表对象返回
                 detailList.addAll(ICBC_OPA_Parser.parse(bankDetailRequest, response));

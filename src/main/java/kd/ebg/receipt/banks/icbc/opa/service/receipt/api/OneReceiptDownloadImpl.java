@@ -28,7 +28,7 @@ public class OneReceiptDownloadImpl {
             request.setBizContent(bizContent);
             logger.info("ldownebillqry-回单接口请求参数:\n" + JSONObject.fromObject(request).toString());
 
-            MybankEnterpriseTradeLdownebillqryResponseV1 response = (MybankEnterpriseTradeLdownebillqryResponseV1) client.execute(request);
+            MybankEnterpriseTradeLdownebillqryResponseV1 response = client.execute(request);
             logger.info("ldownebillqry-回单接口响应参数:\n" + JSONObject.fromObject(response).toString());
             if (response.isSuccess()) {
               return true;

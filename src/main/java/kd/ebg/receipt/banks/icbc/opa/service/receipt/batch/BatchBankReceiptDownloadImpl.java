@@ -96,7 +96,7 @@ public class BatchBankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl 
                 if (maps.containsKey(accNo)) {
                     details = maps.get(accNo);
                 } else {
-                    details = new ArrayList(1);
+                    details = new ArrayList<>(1);
                 }
                 details.add(downloadListDetail);
                 maps.put(accNo, details);

@@ -255,7 +255,7 @@ public class BatchBankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl
                             RequestContextUtils.setZipName(filename);
                             BankReceiptApiUtil bankReceiptApiUtil = new BankReceiptApiUtil(accNo,task.getTransDate());
                             boolean flag = bankReceiptApiUtil.downloadReceiptFile(filename, tempPath);
-                            BatchBankReceiptFetchListImpl.PDFFilter fitler = new BatchBankReceiptFetchListImpl.PDFFilter(filterTransDate, pushFileType);
+                            PDFFilter fitler = new PDFFilter(filterTransDate, pushFileType);
                             this.handleFiles(filename, transDateStr, flag, fitler, tempPath, tempUpZipDir);
                         }
                     }
@@ -270,7 +270,7 @@ public class BatchBankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl
         }
         File accFile = FileCommonUtils.getFileByPath(tempUpZipDir);
         if (accFile.exists()) {
-            BatchBankReceiptFetchListImpl.PDFFilter fitler = new BatchBankReceiptFetchListImpl.PDFFilter(filterTransDate, pushFileType);
+            PDFFilter fitler = new PDFFilter(filterTransDate, pushFileType);
             File[] files = accFile.listFiles(fitler);
             if (files != null && files.length > 0) {
                 for (int j = 0; j < files.length; j++) {

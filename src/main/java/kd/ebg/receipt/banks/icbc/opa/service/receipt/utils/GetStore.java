@@ -25,7 +25,7 @@ public class GetStore {
 
     private static EBGLogger logger = EBGLogger.getInstance().getLogger(GetStore.class);
 
-    private static UserCertRepository userCertRepository = (UserCertRepository) SpringContextUtil.getBean(UserCertRepository.class);
+    private static UserCertRepository userCertRepository = SpringContextUtil.getBean(UserCertRepository.class);
 
     public static String getPRI() {
         return getUserKey("private_key", ResManager.loadKDString("\u5E94\u7528\u79C1\u94A5", "GetStore_0", "ebg-receipt-banks-icbc-opa", new Object[0]));
@@ -160,7 +160,7 @@ public class GetStore {
     }
 
     private static CipherInfo getCipherInfo(String data) {
-        AESCipherSecurity security = (AESCipherSecurity) SpringContextUtil.getBean(AESCipherSecurity.class);
+        AESCipherSecurity security = SpringContextUtil.getBean(AESCipherSecurity.class);
         CipherInfo cipherInfo = security.getCipherInfo(data);
         if (cipherInfo.getCipherVersion() == 0) {
             cipherInfo.setFileBytes(java.util.Base64.getDecoder().decode(cipherInfo.getCipherData()));
