@@ -220,10 +220,10 @@ public class BankReconciliationFetchListImpl extends AbstractBankReconciliationF
         int year = Integer.parseInt(transDateStr.substring(0, 4));
         int month = Integer.parseInt(transDateStr.substring(4, 6));
         Calendar cal = Calendar.getInstance();
-        cal.set(1, year);
-        cal.set(2, month);
-        int lastDay = cal.getMinimum(5);
-        cal.set(5, lastDay - 1);
+        cal.set(Calendar.YEAR, year);
+        cal.set(Calendar.MONTH, month);
+        int lastDay = cal.getMinimum(Calendar.DAY_OF_MONTH);
+        cal.set(Calendar.DAY_OF_MONTH, lastDay - 1);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         String lastDayOfMonth = sdf.format(cal.getTime());
         return lastDayOfMonth;
