@@ -35,7 +35,7 @@ public class IcbcOpaMetaDataImpl extends FBEMetaDataTemplate implements BankMeta
     public static final String appId = "appId";
     public static final String cis = "cis";   //cis集团号
     public static final String signType = "signType";   //签名算法
-    public static final String ca_AccessNum = "ca_password";
+    public static final String ca_password = "ca_password";
     public static final String ca_pri_name = "ca_pri_name";
     public static final String ca_pub_name = "ca_pub_name";
     public static final String cer_name = "cer_name";// 银企互联-自定义名称(证书名)

@@ -221,10 +221,10 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                     .append(File.separator)
                     .append(accNo).toString();
         }
-        PDFFilter fitler = new PDFFilter(accNo, filterTransDate,pushFileType);
+        PDFFilter filter = new PDFFilter(accNo, filterTransDate,pushFileType);
         File unZipFile = FileCommonUtils.getFileByPath(tempUpZipDir);
         if (unZipFile.exists()) {
-            File[] files = unZipFile.listFiles(fitler);
+            File[] files = unZipFile.listFiles(filter);
             if (files.length >= detailCount) {
                 logger.info("工商银行开放平台-回单总包已下载-日期：{}-账号：{}-temp目录下存在的回单数量：{} 交易明细：{}", transDateStr, accNo, files.length, detailCount);
                 for (int i = 0; i < files.length; i++) {
@@ -239,7 +239,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
             }
         }
         if (bakFile.exists()) {
-            File[] files = bakFile.listFiles(fitler);
+            File[] files = bakFile.listFiles(filter);
             if (files.length >= detailCount) {
                 logger.info("工商银行开放平台-回单总包已下载-日期：{}-账号：{}-bak目录下存在的回单数量：{} 交易明细：{}", transDateStr, accNo, files.length, detailCount);
                 for (int i = 0; i < files.length; i++) {
@@ -346,8 +346,8 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                                             if (isSuccess) {
                                                 File accFile = FileCommonUtils.getFileByPath(tempUpZipDir);
                                                 if (accFile.exists()) {
-                                                    PDFFilter fitler = new PDFFilter(accNo, filterTransDate, pushFileType);
-                                                    File[] files = accFile.listFiles(fitler);
+                                                    PDFFilter filter = new PDFFilter(accNo, filterTransDate, pushFileType);
+                                                    File[] files = accFile.listFiles(filter);
                                                     logger.info("工行-{}-{}-压缩包：{}-存在该账号回单文件数量：{}", accNo, transDate, fileName, files.length);
                                                     if (files.length > 0) {
                                                         for (int j = 0; j < files.length; j++) {
@@ -390,8 +390,8 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                     //下载回单文件
                     boolean flag = bankReceiptApiUtil.downloadReceiptFile(filename, tempPath);
                     List<DownloadListDetail> detailList = new ArrayList<>(16);
-                    PDFFilter fitler = new PDFFilter(accNo, filterTransDate, pushFileType);
-                    handleFiles(fileList, detailList, filename, transDateStr, accNo, flag, fitler, tempPath, tempUpZipDir);
+                    PDFFilter filter = new PDFFilter(accNo, filterTransDate, pushFileType);
+                    handleFiles(fileList, detailList, filename, transDateStr, accNo, flag, filter, tempPath, tempUpZipDir);
                 }
             }
         } catch (Exception e) {
@@ -404,7 +404,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         return fileList;
     }
 
-    private void handleFiles(List<String> fileList, List<DownloadListDetail> detailList, String fileName, String transDate, String accNo, boolean flag, PDFFilter fitler, String tempPath, String tempUpZipDir) {
+    private void handleFiles(List<String> fileList, List<DownloadListDetail> detailList, String fileName, String transDate, String accNo, boolean flag, PDFFilter filter, String tempPath, String tempUpZipDir) {
         //下载成功
         if (flag) {
             String bankVersionId = EBContext.getContext().getBankVersionID();
@@ -415,7 +415,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                 File accFile = FileCommonUtils.getFileByPath(tempUpZipDir);
                 if (accFile.exists()) {
                     //存在就列出文件并外加过滤器
-                    File[] files = accFile.listFiles(fitler);
+                    File[] files = accFile.listFiles(filter);
                     if (files.length > 0) {
                         //设置bak目录
                         String bakPath = FileStorageUtil.getFileBakPathByAccNoAndDate(bankVersionId, accNo, transDate);

@@ -154,8 +154,8 @@ public class BankReconciliationFetchListImpl extends AbstractBankReconciliationF
                                                 logger.info("解压完毕...");
                                                 File accFile = FileCommonUtils.getFileByPath(bakFilePath);
                                                 if (accFile.exists()) {
-                                                    PDFFilter fitler = new PDFFilter(accNo);
-                                                    File[] files = accFile.listFiles(fitler);
+                                                    PDFFilter filter = new PDFFilter(accNo);
+                                                    File[] files = accFile.listFiles(filter);
                                                     logger.info("工行-{}-{}-压缩包：{}-存在该账号对账单文件数量：{}", accNo, transDate, fileName, files.length);
                                                     if (files.length > 0) {
                                                         for (int j = 0; j < files.length; j++) {
@@ -188,8 +188,8 @@ public class BankReconciliationFetchListImpl extends AbstractBankReconciliationF
                         if (isReconciliationZipFile(filename, accNo, transDateStr)) {
                             BankReceiptApiUtil bankReceiptApiUtil = new BankReceiptApiUtil(accNo, task.getTransDate());
                             boolean flag = bankReceiptApiUtil.downloadReceiptFile(filename, bakFilePath);
-                            PDFFilter fitler = new PDFFilter(accNo);
-                            handleFiles(fileList, filename, flag, fitler, bakFilePath);
+                            PDFFilter filter = new PDFFilter(accNo);
+                            handleFiles(fileList, filename, flag, filter, bakFilePath);
                         }
                     }
                 }
@@ -229,13 +229,13 @@ public class BankReconciliationFetchListImpl extends AbstractBankReconciliationF
         return lastDayOfMonth;
     }
 
-    private void handleFiles(List<String> fileList, String fileName, boolean flag, PDFFilter fitler, String bakPath) {
+    private void handleFiles(List<String> fileList, String fileName, boolean flag, PDFFilter filter, String bakPath) {
         if (flag &&
                 GZFileUtils.unZipFiles(bakPath + File.separator + fileName, bakPath)) {
             logger.info("解压完毕...");
             File accFile = FileCommonUtils.getFileByPath(bakPath);
             if (accFile.exists()) {
-                File[] files = accFile.listFiles(fitler);
+                File[] files = accFile.listFiles(filter);
                 if (files.length > 0)
                     for (int j = 0; j < files.length; j++) {
                         fileList.add(files[j].getName());

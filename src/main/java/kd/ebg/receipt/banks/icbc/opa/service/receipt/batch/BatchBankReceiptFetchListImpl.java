@@ -178,8 +178,8 @@ public class BatchBankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl
         Set<String> existReceiptMap = Sets.newHashSetWithExpectedSize(1);
         ICBCOpaFileParser icbcOpaFileParser = new ICBCOpaFileParser();
         if (unZipFile.exists()) {//存在，只要文件夹中不存在满足的文件，都要下载压缩并解压（含旧文件）
-            PDFFilter fitler = new PDFFilter(transDateStr, pushFileType);
-            File[] files = unZipFile.listFiles(fitler);//过滤压缩包里的三段式文件，只保留两段式文件
+            PDFFilter filter = new PDFFilter(transDateStr, pushFileType);
+            File[] files = unZipFile.listFiles(filter);//过滤压缩包里的三段式文件，只保留两段式文件
             if (files != null && files.length > 0) {
                 for (File receiptFile : files) {
                     icbcOpaFileParser.setFileName(receiptFile.getName());
@@ -255,8 +255,8 @@ public class BatchBankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl
                             RequestContextUtils.setZipName(filename);
                             BankReceiptApiUtil bankReceiptApiUtil = new BankReceiptApiUtil(accNo,task.getTransDate());
                             boolean flag = bankReceiptApiUtil.downloadReceiptFile(filename, tempPath);
-                            PDFFilter fitler = new PDFFilter(filterTransDate, pushFileType);
-                            this.handleFiles(filename, transDateStr, flag, fitler, tempPath, tempUpZipDir);
+                            PDFFilter filter = new PDFFilter(filterTransDate, pushFileType);
+                            this.handleFiles(filename, transDateStr, flag, filter, tempPath, tempUpZipDir);
                         }
                     }
                 }
@@ -270,8 +270,8 @@ public class BatchBankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl
         }
         File accFile = FileCommonUtils.getFileByPath(tempUpZipDir);
         if (accFile.exists()) {
-            PDFFilter fitler = new PDFFilter(filterTransDate, pushFileType);
-            File[] files = accFile.listFiles(fitler);
+            PDFFilter filter = new PDFFilter(filterTransDate, pushFileType);
+            File[] files = accFile.listFiles(filter);
             if (files != null && files.length > 0) {
                 for (int j = 0; j < files.length; j++) {
                     DownloadListDetail detail = new DownloadListDetail();
@@ -285,7 +285,7 @@ public class BatchBankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl
     }
 
 
-    private void handleFiles(String fileName, String transDate, boolean flag, PDFFilter fitler, String tempPath, String tempUpZipDir) {
+    private void handleFiles(String fileName, String transDate, boolean flag, PDFFilter filter, String tempPath, String tempUpZipDir) {
         if (flag) {
             String bankVersionId = EBContext.getContext().getBankVersionID();
             String unZipDir = FileStorageUtil.getFileBatchBakPathByTransDate(bankVersionId, transDate);
