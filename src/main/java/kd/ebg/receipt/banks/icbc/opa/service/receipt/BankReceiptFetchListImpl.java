@@ -275,7 +275,6 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         String bankLoginId = task.getBankLoginId();
         LocalDate transDate = task.getTransDate();
         String bakFilePath = FileStorageUtil.getFileBakPathByAccNoAndDate(bankVersionId, accNo, LocalDateUtil.formatDate(transDate));
-        LocalDate localDate = transDate;
         String transDateStr = transDate.format(DateTimeFormatter.BASIC_ISO_DATE);
         //读取ftp配置文件
         BankFtpProperties ftpProperties = EBConfigBuilder.getInstance().buildConfig(BankFtpProperties.class, bankLoginId);
@@ -325,7 +324,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                                     } else {
                                         fileDate = fileName.split("_")[1];
                                     }
-                                    String ld = localDate.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+                                    String ld = transDate.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
                                     //可以优化为 匹配账号和日期
                                     if (!((!EBGStringUtils.isEmpty(fileDate) && fileDate.contains(ld)) || fileName.contains(ld)) || fileName.contains("_DZD_Month")) {
                                         continue;

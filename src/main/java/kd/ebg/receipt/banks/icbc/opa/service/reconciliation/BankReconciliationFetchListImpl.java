@@ -103,7 +103,6 @@ public class BankReconciliationFetchListImpl extends AbstractBankReconciliationF
         LocalDate transDate = task.getTransDate();
         String transDateStr = task.getTransDate().format(DateTimeFormatter.BASIC_ISO_DATE);
         String bakFilePath = FileStorageUtil.getReconciliationFileBakPathByAccNoAndDate(EBContext.getContext().getBankVersionID(), accNo, transDateStr);
-        LocalDate localDate = transDate;
         BankFtpProperties ftpProperties = EBConfigBuilder.getInstance().buildConfig(BankFtpProperties.class, bankLoginId);
         String sftp_path = ftpProperties.getFtpPath();
         sftp_path = EBGStringUtils.isNotEmpty(sftp_path) ? sftp_path : "/";

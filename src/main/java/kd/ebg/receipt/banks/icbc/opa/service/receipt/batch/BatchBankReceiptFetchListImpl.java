@@ -157,7 +157,6 @@ public class BatchBankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl
         String accNo = task.getAccNo();//查单账户
         String bankLoginId = task.getBankLoginId();
         LocalDate transDate = task.getTransDate();
-        LocalDate batchTransDate = transDate;
         String transDateStr = transDate.format(DateTimeFormatter.BASIC_ISO_DATE);
         BankFtpProperties ftpProperties = EBConfigBuilder.getInstance().buildConfig(BankFtpProperties.class, bankLoginId);//bankLoginId获取bankFtpProperties
         String sftp_path = ftpProperties.getFtpPath();//获取Config配置的路径
@@ -218,7 +217,7 @@ public class BatchBankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl
                                         } else {
                                             fileDate = fileName.split("_")[1];
                                         }
-                                        String ld = batchTransDate.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+                                        String ld = transDate.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
                                         Date modifyTime = TodayReceiptUtils.getInstance().getSftpModifyTime(file);
                                         LocalDate modifyDate = LocalDateUtil.date2LocalDate(modifyTime);
                                         if (((!EBGStringUtils.isEmpty(fileDate) && fileDate.contains(ld)) || fileName.contains(ld)) && !modifyDate.equals(transDate) && fileName.endsWith(".zip") && !fileName.contains("_DZD_Month")) {//按文件名日期和真实修改时间筛选批量回单压缩包
